@@ -84,9 +84,9 @@ public class TagdBlock extends NexusBlock
 
 				// parse components
 				String taxaName		= lineComponents[0].trim().toUpperCase();
-				// The name is upper-cased and has spaces and semicolons stripped before the
+				// The name keeps its case and has spaces and semicolons stripped before the
 				// existence check. That altered name is what must exist on disk.
-				String fileName		= lineComponents[1].trim().toUpperCase().replaceAll(" ", "").replaceAll(";", "");
+				String fileName		= lineComponents[1].trim().replaceAll(" ", "").replaceAll(";", "");
 
 				// make sure taxa not already registered
 				if (_hashMap.containsKey(taxaName))
@@ -138,7 +138,7 @@ public class TagdBlock extends NexusBlock
 	 */
 	protected String getNEXUSBlock() {
 		// Output order follows HashMap iteration, so it can differ between runs. Writes the
-		// upper-cased names that Parse reads back.
+		// upper-cased taxa names and the file names that Parse reads back.
 		StringBuffer sb = new StringBuffer();
 		sb.append("BEGIN TAGD;\r\n");
 		

@@ -138,8 +138,8 @@ public class TagdResultsBlock extends NexusBlock
 
 		// parse components
 		String treeNameBranchNumber = lineComponents[0].trim().toUpperCase();
-		// The file name is upper-cased with spaces and semicolons removed, as in the TAGD block.
-		String fileName		= lineComponents[1].trim().toUpperCase().replaceAll(" ", "").replaceAll(";", "");
+		// The file name keeps its case, with spaces and semicolons removed, as in the TAGD block.
+		String fileName		= lineComponents[1].trim().replaceAll(" ", "").replaceAll(";", "");
 		AddFilesHashmapEntry(treeNameBranchNumber, fileName);
 		
 	}// HandleTagLINK_FILE
@@ -240,7 +240,7 @@ public class TagdResultsBlock extends NexusBlock
 		
 		// make sure file exists
 		File lFileObj = new File(fileName);
-		// The existence check uses the name as given, and the stored value is upper-cased.
+		// The existence check uses the name as given, and that name is stored.
 		if (! lFileObj.exists())
 			throw new Exception("tagd error: Invalid TAGD_RESULTS block: results file '" + fileName + "' does not exist");
 
@@ -252,7 +252,7 @@ public class TagdResultsBlock extends NexusBlock
 		}
 		
 		// put in hashmap
-		_hashMapFiles.put(treeNameBranchNumber.toUpperCase(), fileName.toUpperCase());
+		_hashMapFiles.put(treeNameBranchNumber.toUpperCase(), fileName);
 		
 	} // AddFilesHashmapEntry
 	

@@ -33,10 +33,9 @@ public class tagdLauncher extends TreeUtility implements ElementManager {
 	public final static String ksTagdBlockName = "TAGD";
 	public final static String ksTagdResultsBlockName = "TAGD RESULTS";
 	/**
-	 * The leading backslash is appended directly to the module path, so it assumes a Windows path
-	 * separator.
+	 * The leading separator is appended directly to the module path.
 	 */
-	private final static String kTagdExeName = "\\tagd.exe"; 
+	private final static String kTagdExeName = File.separator + "tagd.exe"; 
 	
 	private NameReference _colorNameRef;
 	
