@@ -28,6 +28,7 @@ public class XMLPrettyPrinter
 		_handler = ((SAXTransformerFactory) TransformerFactory.newInstance()).newTransformerHandler();
 		_handler.getTransformer().setOutputProperty(OutputKeys.INDENT, "yes");
 		_handler.getTransformer().setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
+		_handler.getTransformer().setOutputProperty("http://www.oracle.com/xml/is-standalone", "yes");
 		_handler.setResult(new StreamResult(os));
 	}
 
