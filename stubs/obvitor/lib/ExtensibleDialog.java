@@ -74,9 +74,11 @@ public class ExtensibleDialog
 				Checkbox[] buttons = ((RadioButtons) field).buttons;
 				for (int i = 0; i < buttons.length; i++)
 					System.out.println("  " + (i + 1) + ") " + buttons[i].label);
-				if ((answer = Ask("Choose 1 to " + buttons.length)) != null && answer.matches("[0-9]+") && Integer.parseInt(answer) >= 1 && Integer.parseInt(answer) <= buttons.length)
+				answer = Ask("Choose 1 to " + buttons.length);
+				int chosen = (answer != null && answer.matches("[0-9]{1,9}")) ? Integer.parseInt(answer) : 0;
+				if (chosen >= 1 && chosen <= buttons.length)
 					for (int i = 0; i < buttons.length; i++)
-						buttons[i].state = (i + 1 == Integer.parseInt(answer));
+						buttons[i].state = (i + 1 == chosen);
 			}
 			else
 			{

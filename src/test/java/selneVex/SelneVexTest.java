@@ -5,13 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.PrintStream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import obvitor.tagd.HostRun;
 
 /**
  * The n-gram library and its console program NgramTester
@@ -63,20 +62,14 @@ public class SelneVexTest
 			freqs.IncrementCountItem(ngram);
 		freqs.Store(index);
 
-		InputStream in = System.in;
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setIn(new ByteArrayInputStream("ACG\n".getBytes()));
-		System.setOut(new PrintStream(printed, true));
+		String printed;
 		try
 		{
-			NgramTester.main(new String[0]);
+			printed = HostRun.Printed("ACG\n", () -> NgramTester.main(new String[0]));
 		} finally {
-			System.setIn(in);
-			System.setOut(out);
 			index.delete();
 		}
-		assertTrue(printed.toString().contains("ngram frequency table accounts for N=4 ngrams and 2 unique ngrams"));
-		assertTrue(printed.toString().contains("entropy = " + (-0.75 * EntropyLib.Log2(0.75) / EntropyLib.Log2(3))));
+		assertTrue(printed.contains("ngram frequency table accounts for N=4 ngrams and 2 unique ngrams"));
+		assertTrue(printed.contains("entropy = " + (-0.75 * EntropyLib.Log2(0.75) / EntropyLib.Log2(3))));
 	}
 }

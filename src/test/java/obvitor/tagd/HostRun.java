@@ -38,6 +38,19 @@ public class HostRun
 	 */
 	public static String Run(File nex, int iModule, int iNode, String sAnswers) throws Exception
 	{
+		return Printed(sAnswers, () -> TagdExample.Run(nex.getPath(), iModule, iNode));
+	}
+
+	public interface Action
+	{
+		void run() throws Exception;
+	}
+
+	/**
+	 * Runs the action with these lines on standard input; returns what it printed
+	 */
+	public static String Printed(String sAnswers, Action action) throws Exception
+	{
 		InputStream in = System.in;
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -45,7 +58,7 @@ public class HostRun
 		System.setOut(new PrintStream(printed, true));
 		try
 		{
-			TagdExample.Run(nex.getPath(), iModule, iNode);
+			action.run();
 		} finally {
 			System.setIn(in);
 			System.setOut(out);

@@ -139,12 +139,13 @@ public class TagdAnalysisLib
 		{
 			for (int i = 0, j = len - 1; j < n; i++, j++)
 			{
-				if (PairIndex(s, i, j) >= 0)
+				int outerPair = PairIndex(s, i, j);
+				if (outerPair >= 0)
 				{
 					closed[i][j] = best[i + 1][j - 1];
 					if (PairIndex(s, i + 1, j - 1) >= 0)
 						closed[i][j] = Math.min(closed[i][j], closed[i + 1][j - 1]
-								+ kStackEnergies[PairIndex(s, i, j)][PairIndex(s, j - 1, i + 1)] / 100.0);
+								+ kStackEnergies[outerPair][PairIndex(s, j - 1, i + 1)] / 100.0);
 				}
 				best[i][j] = Math.min(Math.min(best[i + 1][j], best[i][j - 1]), closed[i][j]);
 				for (int k = i + 1; k < j; k++)
