@@ -25,9 +25,9 @@ public class EntropyLib {
 			}
 		}
 		
-		// Normalised by log2 of the string length, so a one-character string divides by log2(1) =
-		// 0.
-		return -1.0*entropy / Log2(string.length());
+		// Normalised by log2 of the string length; a one-character string, where log2(1) = 0, is not
+		// normalised.
+		return -1.0*entropy / (string.length() == 1 ? 1.0 : Log2(string.length()));
 	}
 
 	public static double Log2(double p)

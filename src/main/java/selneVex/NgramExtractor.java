@@ -88,18 +88,16 @@ public class NgramExtractor {
     	if (line != null && line.length() > 0 && line.charAt(0) != '>')
     		System.arraycopy(line.toCharArray(), 0, sequence, (leftover != null ? leftover.length() : 0), line.length());
     	
-    	for(int start = 0; start < (sequence.length-_ngramSizeMin); start++)
+    	for(int start = 0; start < sequence.length; start++)
     	{
     		// With 10 characters and max 3, start 7 hits this and returns chars 7..9 for the next
-    		// line; at end of input they are dropped.
-    		if ((start+_ngramSizeMax) >= sequence.length)
+    		// line; at end of input the ngrams that fit in them are counted instead.
+    		if ((start+_ngramSizeMax) >= sequence.length && line != null)
     		{
-    	    	if (line == null)
-    	    		return null;
-    			return String.copyValueOf(sequence, start, _ngramSizeMax); //save leftover ngram fragment for next iteration
+    			return String.copyValueOf(sequence, start, sequence.length - start); //save leftover ngram fragment for next iteration
     		}
     		
-    		for (int nsize = _ngramSizeMin; nsize<=_ngramSizeMax; nsize++)
+    		for (int nsize = _ngramSizeMin; nsize<=_ngramSizeMax && start+nsize <= sequence.length; nsize++)
     		{
     			String ngramStr = String.copyValueOf(sequence, start, nsize);
     			_ngramFreqs.IncrementCountItem(ngramStr);

@@ -1,5 +1,6 @@
 package selneVex;
 
+import java.util.NoSuchElementException;
 import java.util.Scanner;
 
 public class NgramTester {
@@ -24,8 +25,8 @@ public class NgramTester {
 			// use console and stdin here... 
 			while (true)
 			{
-				// The loop ends only when nextLine throws at end of input, landing in the catch
-				// below.
+				// The loop ends only when nextLine throws at end of input, landing in the first
+				// catch below.
 				System.out.print("Enter sequence: ");
 				String sTag = in.nextLine();
 				double entropy = EntropyLib.ComputeEntropy(sTag, freqs, nMin, nMax);
@@ -34,9 +35,14 @@ public class NgramTester {
 			
 		}
 		
-		catch (Exception ex) 
+		catch (NoSuchElementException ex) 
 		{
 			int i = 0;
+		}
+		catch (Exception ex) 
+		{
+			System.err.println("NgramTester: " + ex);
+			System.exit(1);
 		}
 	}
 }

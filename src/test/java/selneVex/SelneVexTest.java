@@ -23,22 +23,29 @@ public class SelneVexTest
 	@Test
 	public void extractorCountsAcrossLinesAndSkipsHeaders() throws Exception
 	{
-		NgramExtractor extractor = new NgramExtractor(2, 3);
-		extractor.Analyze(new ByteArrayInputStream(">hdr\nACGT\nTTGA\n".getBytes()));
+		NgramExtractor extractor = new NgramExtractor(2, 4);
+		extractor.Analyze(new ByteArrayInputStream(">hdr\nACG\nTTTGA\n".getBytes()));
 		FrequencyTable freqs = extractor.GetFrequencyTable();
 
-		// AC ACG CG CGT GT GTT TT TTT TT TTG: the last three bases of the input start no n-gram
-		assertEquals(10, freqs.N());
+		// every n-gram of 2 to 4 bases of ACGTTTGA, across the line break and up to its end: 7 + 6 + 5
+		assertEquals(18, freqs.N());
 		assertEquals(1, freqs.get("GTT").get_count());
 		assertEquals(2, freqs.get("TT").get_count());
+		assertEquals(1, freqs.get("TTGA").get_count());
 		assertNull(freqs.get("hd"));
 		assertNull(freqs.get(">h"));
 
 		File index = new File(dir, "ngram.idx");
 		freqs.Store(index);
 		FrequencyTable loaded = FrequencyTable.Load(index.getPath());
-		assertEquals(10, loaded.N());
+		assertEquals(18, loaded.N());
 		assertEquals(2, loaded.get("TT").get_count());
+
+		// one size only: AC CG GT TT TT TG GA
+		extractor = new NgramExtractor(2, 2);
+		extractor.Analyze(new ByteArrayInputStream(">hdr\nACG\nTTTGA\n".getBytes()));
+		assertEquals(7, extractor.GetFrequencyTable().N());
+		assertEquals(2, extractor.GetFrequencyTable().get("TT").get_count());
 	}
 
 	@Test

@@ -73,10 +73,10 @@ public class tagdAnalysis extends TreeUtility {
 			if (optionsResults.isAccepted()) {
 				TagdAnalysisLib.AnalysisOperation[] operations = (TagdAnalysisLib.AnalysisOperation[]) optionsResults
 						.getSettings();
-				if (CheckNgramIndex(operations)) {
-					PerformAnalysis(sBranchResultsFilename, operations);
-					// Runs only once PerformAnalysis has returned, so the branch records the
-					// operations just requested.
+				if (CheckNgramIndex(operations)
+						&& PerformAnalysis(sBranchResultsFilename, operations)) {
+					// Runs only once PerformAnalysis has succeeded, so the branch records the
+					// operations just applied.
 					UpdateBranchOperations(operations);
 					alert("Tagd Analysis operations were successfully applied to branch "
 							+ _selectedTreeAndBranch
@@ -137,7 +137,9 @@ public class tagdAnalysis extends TreeUtility {
 			LoadTagdNexusBlock();
 			for (String sSequenceFilename : _tagdBlock
 					.GetAllSequenceFilenames()) {
-				extractor.Analyze(new FileInputStream(sSequenceFilename));
+				try (FileInputStream in = new FileInputStream(sSequenceFilename)) {
+					extractor.Analyze(in);
+				}
 			}
 			_ngramFreqTable = extractor.GetFrequencyTable();
 
@@ -176,15 +178,21 @@ public class tagdAnalysis extends TreeUtility {
 		return UI.AnalysisOptionsDialog(containerOfModule());
 	}
 
-	private void PerformAnalysis(String sBranchResultsFilename,
+	private boolean PerformAnalysis(String sBranchResultsFilename,
 			TagdAnalysisLib.AnalysisOperation[] operations) {
+		boolean bSuccess = false;
 		try {
 			TagdAnalysisLib.AnalyzeTagdResultsFile(
 					sBranchResultsFilename, operations, _ngramFreqTable,
 					kNgramLenMin, kNgramLenMax);
+			bSuccess = true;
 		} catch (Exception ex) {
-			int i = 0;
+			alert("tagd error: Exception was encountered while analyzing the results file '"
+					+ sBranchResultsFilename
+					+ "': "
+					+ ex.toString());
 		}
+		return bSuccess;
 	}
 
 	protected String GetTargetBranchResultsFilename(ObvitorTree mesqtree,

@@ -19,8 +19,8 @@ public class tagdExportSaxHandler extends DefaultHandler {
 	 * Wraps the stream passed in, and Deinitialize closes that stream along with this writer.
 	 */
 	protected BufferedWriter _writer;
-	private int _tmMin;
-	private int _tmMax;
+	private double _tmMin;
+	private double _tmMax;
 	private double _gcMin;
 	private double _gcMax;	
 	private double _MfeMin;
@@ -28,7 +28,7 @@ public class tagdExportSaxHandler extends DefaultHandler {
 	private double _infoContentMin;
 	private double _infoContentMax;
 	
-	public tagdExportSaxHandler(OutputStream os, int tmMin, int tmMax, double gcMin, double gcMax, 
+	public tagdExportSaxHandler(OutputStream os, double tmMin, double tmMax, double gcMin, double gcMax, 
 			double mfeMin, double mfeMax, double infoContentMin, double infoContentMax)
 	{		
 		_writer = new BufferedWriter(new OutputStreamWriter(os));
@@ -44,9 +44,9 @@ public class tagdExportSaxHandler extends DefaultHandler {
 	
 	/**
 	 * Flushes before closing so buffered tags reach the stream. Called from endDocument, so output
-	 * is complete only when parsing reaches the end of the document.
+	 * is complete only when parsing reaches the end of the document. A write failure ends the parse.
 	 */
-	public void Deinitialize()
+	public void Deinitialize() throws SAXException
 	{
 		try 
 		{
@@ -56,7 +56,7 @@ public class tagdExportSaxHandler extends DefaultHandler {
 				_writer.close();
 			}
 		} catch (IOException e) {
-			// ignore any exceptions
+			throw new SAXException(e);
 		}		
 	}
 	
@@ -104,8 +104,6 @@ public class tagdExportSaxHandler extends DefaultHandler {
 		if ( atts.getValue("tm") != null )
 		{
 			double attTm = Double.parseDouble(atts.getValue("tm").replace('"', ' '));
-			// The melting temperature bounds are integers compared with a double. A maximum of 60
-			// admits 60.0 but not 60.4.
 			if ( attTm < _tmMin || attTm > _tmMax )
 				return false;
 		}
@@ -131,7 +129,7 @@ public class tagdExportSaxHandler extends DefaultHandler {
 		return true;
 	}
 	
-	private void ExportTag(Attributes atts)
+	private void ExportTag(Attributes atts) throws SAXException
 	{
 		try {
 			// FASTA header with fields separated by "|". An absent attribute is written as "null".
@@ -144,7 +142,7 @@ public class tagdExportSaxHandler extends DefaultHandler {
 					)); 
 			_writer.write(atts.getValue("seq") + "\n");
 		} catch (IOException e) {
-			// ignore any exceptions
+			throw new SAXException(e);
 		}		
 	}
 }

@@ -30,11 +30,11 @@ public class tagdExporter extends tagdAnalysis {
 	 */
 	private String _exportFilename;
 	/**
-	 * Melting temperature bounds are parsed as integers, so input such as "55.5" throws
-	 * NumberFormatException.
+	 * Melting temperature bounds are parsed as doubles, like the others, so input such as "55.5"
+	 * is taken.
 	 */
-	private int _tmMin = Integer.MIN_VALUE;
-	private int _tmMax = Integer.MAX_VALUE;
+	private double _tmMin = Integer.MIN_VALUE;
+	private double _tmMax = Integer.MAX_VALUE;
 	private double _gcMin = -1e99;
 	private double _gcMax = Double.MAX_VALUE;
 	private double _MfeMin = -1e99;
@@ -99,9 +99,9 @@ public class tagdExporter extends tagdAnalysis {
 			_exportFilename = staFilename.getText();
 
 			if (ifTmMin.getText().length() > 0)
-				_tmMin = Integer.parseInt(ifTmMin.getText());
+				_tmMin = Double.parseDouble(ifTmMin.getText());
 			if (ifTmMax.getText().length() > 0)
-				_tmMax = Integer.parseInt(ifTmMax.getText());
+				_tmMax = Double.parseDouble(ifTmMax.getText());
 
 			if (ifGcMin.getText().length() > 0)
 				_gcMin = Double.parseDouble(ifGcMin.getText());

@@ -115,8 +115,10 @@ public class TagdRawFileToTagdXmlFilterStream extends OutputStream {
 	public void close() throws IOException {
 		
 		try {
-			// Closes elements in reverse order of opening. Bytes after the last line end remain in
-			// _lineBuf and produce no element.
+			// Closes elements in reverse order of opening, after processing a last line that has no
+			// line end.
+			if (_lineBuf.length() > 0)
+				ProcessLine(_lineBuf.toString());
 			_xmlPrinter.endElement("", "Tags", "");
 			_xmlPrinter.endElement("", "TagdAnalysis", "");
 			_xmlPrinter.endDocument();

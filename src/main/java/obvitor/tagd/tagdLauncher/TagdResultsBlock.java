@@ -165,10 +165,11 @@ public class TagdResultsBlock extends NexusBlock
 		// exception below.
 		AddOperationsHashmapEntry(treeNameBranchNumber, sOperations);
 		
-		// split key into tree name and branch number
-		String[] nameComponents	= treeNameBranchNumber.split(ksIntraKeySeparator);
-		String tree				= nameComponents[0];
-		int branch				= Integer.parseInt(nameComponents[1]);
+		// split key into tree name and branch number at the last separator, as the tree name may
+		// hold one
+		int separatorIndex		= treeNameBranchNumber.lastIndexOf(ksIntraKeySeparator);
+		String tree				= treeNameBranchNumber.substring(0, separatorIndex);
+		int branch				= Integer.parseInt(treeNameBranchNumber.substring(separatorIndex + 1));
 		
 		
 		// color branch

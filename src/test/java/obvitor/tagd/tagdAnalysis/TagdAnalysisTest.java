@@ -41,6 +41,12 @@ public class TagdAnalysisTest
 		printed = HostRun.Run(nex, 2, 2, "n\nn\nn\ny\n\n");
 		assertFalse(printed.contains("n-gram Index"));
 		assertTrue(printed.contains("ALERT: Tagd Analysis operations were successfully applied"));
+
+		// a results file that cannot be read is alerted, not reported as analysed
+		Files.writeString(new File(dir, "tree1-branch2.xml.gz").toPath(), "not gzip");
+		printed = HostRun.Run(nex, 2, 2, "y\nn\nn\nn\n\n");
+		assertTrue(printed.contains("ALERT: tagd error: Exception was encountered while analyzing the results file"));
+		assertFalse(printed.contains("successfully"));
 	}
 
 	@Test

@@ -29,15 +29,15 @@ public class TagdExporterTest
 		HostRun.Run(nex, 1, 2, "");
 		HostRun.Run(nex, 2, 2, "y\ny\ny\nn\n\n");
 
-		// file name, Tm 30 to 50, GC from 0.5, MFE up to -1, no entropy bounds, OK
+		// file name, Tm 30.5 to 50, GC from 0.5, MFE up to -1, no entropy bounds, OK
 		File fasta = new File(dir, "tags.fa");
-		HostRun.Run(nex, 4, 2, fasta.getPath() + "\n30\n50\n0.5\n\n\n-1\n\n\n\n");
+		HostRun.Run(nex, 4, 2, fasta.getPath() + "\n30.5\n50\n0.5\n\n\n-1\n\n\n\n");
 
 		List<String> expected = new ArrayList<String>();
 		for (Element tag : HostRun.Tags(new File(dir, "tree1-branch2.xml.gz")))
 		{
 			double tm = Double.parseDouble(tag.getAttribute("tm"));
-			if (tm >= 30 && tm <= 50 && Double.parseDouble(tag.getAttribute("gc")) >= 0.5 && Double.parseDouble(tag.getAttribute("mfe")) <= -1)
+			if (tm >= 30.5 && tm <= 50 && Double.parseDouble(tag.getAttribute("gc")) >= 0.5 && Double.parseDouble(tag.getAttribute("mfe")) <= -1)
 			{
 				expected.add(">" + tag.getAttribute("loc") + "|" + tag.getAttribute("gc") + "|" + tag.getAttribute("tm") + "|null|" + tag.getAttribute("mfe"));
 				expected.add(tag.getAttribute("seq"));

@@ -38,15 +38,16 @@ public class SavedProjectTest
 	@Test
 	public void reopensWithLinksResultsAnalysesAndColours() throws Exception
 	{
-		File nex = HostRun.Project(dir, null);
+		// a tree name that holds the key's separator
+		File nex = HostRun.Project(dir, Files.readString(new File("example/tagd.nex").toPath()).replace("tree1", "my_tree"));
 		HostRun.Run(nex, 1, 2, "");
 		HostRun.Run(nex, 2, 2, "y\nn\nn\ny\n\n\n");
 
 		ObvitorProject proj = Open(nex);
 		assertEquals("example/seq/a.fa", ((TagdBlock) proj.getNexusBlocks("TAGD")[0]).TaxonLabelToFilename("a"));
 		TagdResultsBlock results = (TagdResultsBlock) proj.getNexusBlocks("TAGD RESULTS")[0];
-		assertEquals(new File(dir, "tree1-branch2.xml.gz").getPath(), results.GetResultsFilenameForTreeAndBranch("TREE1_2"));
-		assertEquals(List.of(AnalysisOperation.GCContent, AnalysisOperation.Entropy), results.GetOperationsForTreeAndBranch("TREE1_2"));
+		assertEquals(new File(dir, "my_tree-branch2.xml.gz").getPath(), results.GetResultsFilenameForTreeAndBranch("MY_TREE_2"));
+		assertEquals(List.of(AnalysisOperation.GCContent, AnalysisOperation.Entropy), results.GetOperationsForTreeAndBranch("MY_TREE_2"));
 		assertEquals(new File(dir, "ngram.idx").getPath(), results.getNgramIndexFilename());
 		long[] colors = ((TreeVector) proj.getTreeBlockVector().elementAt(0)).getTree(0).getWhichAssociatedLong(NameReference.getNameReference("color"));
 		assertEquals(ColorDistribution.getStandardColorNumber("Orange"), colors[2]);

@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -45,6 +47,15 @@ public class TagdLauncherTest
 		}
 		assertTrue(Files.readString(nex.toPath()).contains("LINK_FILE TREE1_2 = " + results.getPath() + ";"));
 		assertTrue(printed.contains("Branch 2 is coloured Orange"));
+
+		// a last line with no line end still gives its tags
+		File unended = new File(dir, "unended.xml.gz");
+		try (GZIPOutputStream gz = new GZIPOutputStream(new FileOutputStream(unended));
+			 TagdRawFileToTagdXmlFilterStream filter = new TagdRawFileToTagdXmlFilterStream(gz))
+		{
+			filter.write("1 (2, 3, 4) GTA".getBytes());
+		}
+		assertEquals(List.of("GT", "GTA"), HostRun.Tags(unended).stream().map(tag -> tag.getAttribute("seq")).toList());
 	}
 
 	@Test
