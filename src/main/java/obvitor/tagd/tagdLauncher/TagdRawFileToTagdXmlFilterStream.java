@@ -19,7 +19,7 @@ public class TagdRawFileToTagdXmlFilterStream extends OutputStream {
 	protected final String kElementTag = "tag";
 	
 	//--------------------------------
-	protected final int CR = 0x0A;
+	protected final int LF = 0x0A;
 	
 	//--------------------------------
 	XMLPrettyPrinter _xmlPrinter;
@@ -137,7 +137,7 @@ public class TagdRawFileToTagdXmlFilterStream extends OutputStream {
     	_lineBuf.append((char) b);
     	
     	// A line ends at byte 0x0A. That byte stays in the text passed to ProcessLine.
-    	if (b == CR) {
+    	if (b == LF) {
     		// process line
     		ProcessLine(_lineBuf.toString());
     		
