@@ -68,7 +68,6 @@ public class tagdLauncher extends TreeUtility implements ElementManager {
 	 */
 	private void LaunchTagd(ObvitorTree tree, CommandRecord commandRec)
 	{
-		final int kParamNodeUnderConsideration = 0;
 		String sResultsLocation = null;
 		String sTagdExeFilePath = null;
 		
@@ -300,8 +299,7 @@ public class tagdLauncher extends TreeUtility implements ElementManager {
 		// Get the project interface and obtain the Nexus TAGD block corresponding to this tree.  
 		// We should get back a singular match on the name
 		ObvitorProject proj = getProject();
-		String tagdBlockName = ksTagdBlockName;
-		NexusBlock [] nexusBlocks = proj.getNexusBlocks(tagdBlockName);
+		NexusBlock [] nexusBlocks = proj.getNexusBlocks(ksTagdBlockName);
 		
 		// Exactly one TAGD block is required, because filename mappings are looked up in a single
 		// block.
