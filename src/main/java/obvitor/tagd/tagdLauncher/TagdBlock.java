@@ -144,8 +144,8 @@ public class TagdBlock extends NexusBlock
 		
 		// output all entries in hashmap
 		for (Map.Entry<String,String> entry : _hashMap.entrySet()) {
-			String taxaName = (String) entry.getKey();
-			String fileName = (String) entry.getValue();
+			String taxaName = entry.getKey();
+			String fileName = entry.getValue();
 			sb.append("\t").append(ksFileLinkageTag).append(" ").append(taxaName).append(" = ").append(fileName).append(";\r\n");
 		}
 		// Blank line before END, matching the layout of the results block.

@@ -317,8 +317,8 @@ public class TagdResultsBlock extends NexusBlock
 		
 		// output all output filestream entries in hashmap
 		for (Map.Entry<String,String> entry : _hashMapFiles.entrySet()) {
-			String treeNameBranchNumber = (String) entry.getKey();
-			String filename = (String) entry.getValue();
+			String treeNameBranchNumber = entry.getKey();
+			String filename = entry.getValue();
 			// File entries are written before operation entries, so parsing finds each key before
 			// its ANALYSES line.
 			sb.append("\t").append(ksFileLinkageTag).append(" ").append(treeNameBranchNumber).append(" = ").append(filename).append(";\r\n");
@@ -329,11 +329,11 @@ public class TagdResultsBlock extends NexusBlock
 		for (Map.Entry<String,ArrayList<AnalysisOperation>> entry : _hashMapOperations.entrySet()) {
 			
 			// format key
-			String treeNameBranchNumber = ((String) entry.getKey()).toString();
+			String treeNameBranchNumber = entry.getKey();
 			
 			// format value
 			String sOperations = "";
-			ArrayList<AnalysisOperation> ops = (ArrayList<AnalysisOperation>) entry.getValue();
+			ArrayList<AnalysisOperation> ops = entry.getValue();
 			for (AnalysisOperation op : ops) {
 				// Joins operations with commas and no spaces. Example: two operations give "A,B".
 				sOperations += ((sOperations.length() > 0) ? "," : "") + op.toString();
