@@ -36,16 +36,13 @@ public class tagdVisualizationSaxHandler extends DefaultHandler
 	
 	public static SAXParser SaxParserFactory() throws SAXException, ParserConfigurationException
 	{
-		SAXParser parser = null;
-
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		spf.setValidating(false);
 		spf.setNamespaceAware(false);
 		// do not resolve external entities
 		spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-		parser = spf.newSAXParser();
-		return parser;
+		return spf.newSAXParser();
 	}
 	
 	protected void AddValueToResults(double dValue)
