@@ -19,7 +19,7 @@ public class EntropyLib {
 				// Ngrams the table lacks add nothing to the sum.
 				if (entry != null)  //shouldn't be null unless the frequency table didn't contain the ngram being searched for.
 				{
-					double prob = (double)entry.get_count() / tableN;
+					double prob = entry.get_count() / tableN;
 					entropy += prob * Log2(prob);
 				}
 			}

@@ -68,7 +68,7 @@ public class FrequencyTable implements Serializable {
 		writer.write(String.format("ngram frequency table accounts for N=%d ngrams and %d unique ngrams\n", _N, entries.length));
 		double dN = _N;
 		for (int i = 0; i<entries.length; i++)
-			writer.write(String.format("%15s\t\t%d\t\t%.4f\n", entries[i].get_Ngram().toString(), entries[i].get_count(), (double)entries[i].get_count()/dN));
+			writer.write(String.format("%15s\t\t%d\t\t%.4f\n", entries[i].get_Ngram().toString(), entries[i].get_count(), entries[i].get_count()/dN));
 		writer.flush();
 	}
 	

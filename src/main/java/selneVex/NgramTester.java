@@ -7,7 +7,6 @@ public class NgramTester {
 
 	public static void main(String[] args) {
 
-		String sSequenceFilename = "C:\\Projects\\workspace\\tagd\\cf\\tiny_T1.fasta.txt";  //the filename of the sequence that is to be analyzed in FASTA format.
 		String sNgramIndexFilename = "C:\\Projects\\workspace\\tagd\\cf\\ngram.idx";  //the filename of the ngram index that will contain the ngram frequencys
 		
 		try
@@ -37,7 +36,6 @@ public class NgramTester {
 		
 		catch (NoSuchElementException ex) 
 		{
-			int i = 0;
 		}
 		catch (Exception ex) 
 		{
