@@ -38,12 +38,13 @@ public class TagdLauncherTest
 		File results = new File(dir, "tree1-branch2.xml.gz");
 		List<Element> tags = HostRun.Tags(results);
 		assertFalse(tags.isEmpty());
+		String a = Sequence("a"), b = Sequence("b"), c = Sequence("c"), d = Sequence("d");
 		for (Element tag : tags)
 		{
 			String seq = tag.getAttribute("seq");
-			assertTrue(Sequence("a").contains(seq) && Sequence("b").contains(seq), seq);
-			assertFalse(Sequence("c").contains(seq) || Sequence("d").contains(seq), seq);
-			assertEquals(seq, Sequence("a").substring(Integer.parseInt(tag.getAttribute("loc"))).substring(0, seq.length()));
+			assertTrue(a.contains(seq) && b.contains(seq), seq);
+			assertFalse(c.contains(seq) || d.contains(seq), seq);
+			assertEquals(seq, a.substring(Integer.parseInt(tag.getAttribute("loc"))).substring(0, seq.length()));
 		}
 		assertTrue(Files.readString(nex.toPath()).contains("LINK_FILE TREE1_2 = " + results.getPath() + ";"));
 		assertTrue(printed.contains("Branch 2 is coloured Orange"));
